@@ -117,13 +117,12 @@ public class OfficeWorker implements OfficeWorkerAPI {
             }
             // Office location not found !
             else {
-                // This is the only failure in this constructor that sets lastError. A
-                // FileException is logged but leaves lastError empty.
                 lastError = "Office location not found (" + fullName + ") !";
                 logger.error("{}: - {}", StackTracer.getCurrentMethod(), lastError);
             }
         } catch (FileException ex) {
-            logger.error("{}: - {}", StackTracer.getCurrentMethod(), ex.getMessage());
+            lastError = ex.getMessage();
+            logger.error("{}: - {}", StackTracer.getCurrentMethod(), lastError);
         }
     } 
     
