@@ -1,0 +1,96 @@
+package ch.torrera.reporting;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Word template reports: load, fill, write DOCX then PDF
+ */
+public class XDocReportWorkerTest {
+
+    public static class Customer {
+        public String getName() { return "ACME"; }
+    }
+
+    public static class Item {
+        private final String label;
+        Item(String label) { this.label = label; }
+        public String getLabel() { return label; }
+    }
+
+    @TempDir
+    Path dir;
+
+    private XDocReportWorker worker(String folder, String name) {
+        return new XDocReportWorker(new XDocReportIOModel(folder, name, dir.toString(), "result"));
+    }
+
+    @Test
+    void fillsTheTemplateAndWritesDocxThenPdf() throws Exception {
+        XDocReportWorker worker = worker("templates", "report.docx");
+        worker.mergeText("name", "World");
+        worker.mergeObject(Customer.class, new Customer());
+        worker.mergeList(Item.class, List.of(new Item("one"), new Item("two")));
+        worker.mergeArray("note", new Object[] {"first", "second"});
+        worker.createDocx();
+        worker.createPdf();
+        assertEquals("", worker.getLastError());
+        assertEquals("result.pdf", worker.getResultSimpleName(XDocReportWorker.PDF_EXT));
+        for (String text : List.of(
+                TestFiles.docxText(new File(worker.getResultFullName(XDocReportWorker.DOCX_EXT))),
+                TestFiles.pdfText(new File(worker.getResultFullName(XDocReportWorker.PDF_EXT))))) {
+            assertTrue(text.contains("Hello World"), text);
+            assertTrue(text.contains("Customer: ACME"), text);
+            assertTrue(text.contains("Items: one two"), text);
+            assertTrue(text.contains("Notes: first, second"), text);
+        }
+    }
+
+    @Test
+    void missingTemplateIsReportedAndWritesNothing() {
+        XDocReportWorker worker = worker(dir.toString(), "none.docx");
+        assertTrue(worker.getLastError().startsWith("FileException ("));
+        worker.createDocx();
+        assertFalse(new File(worker.getResultFullName(XDocReportWorker.DOCX_EXT)).exists());
+    }
+
+    @Test
+    void pdfBeforeDocxIsReported() {
+        XDocReportWorker worker = worker("templates", "report.docx");
+        worker.createPdf();
+        assertTrue(worker.getLastError().startsWith("FileNotFoundException ("));
+    }
+
+    @Test
+    void showsTheDeclaredFieldNames() {
+        XDocReportWorker worker = worker("templates", "report.docx");
+        worker.mergeListField("lines");
+        worker.mergeImage("logo", "logoField");
+        worker.mergeList(Item.class, List.of());
+        PrintStream out = System.out;
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(shown));
+        try {
+            worker.showAllFieldNames();
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(List.of("  - lines", "  - logoField", "  - items"), shown.toString().lines().toList());
+    }
+
+    @Test
+    void modelDescribesItsFourValues() {
+        String text = new XDocReportIOModel("tpl", "a.docx", "out", "r").toString();
+        for (String value : List.of("templateFolder=tpl", "templateName=a.docx", "resultFolder=out", "resultName=r")) {
+            assertTrue(text.contains(value), text);
+        }
+    }
+}
