@@ -2,6 +2,9 @@ package ch.torrera.reporting;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import ch.torrera.reporting.example.ReportingExample.Customer;
+import ch.torrera.reporting.example.ReportingExample.Item;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -14,17 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Word template reports: load, fill, write DOCX then PDF
  */
-public class XDocReportWorkerTest {
-
-    public static class Customer {
-        public String getName() { return "ACME"; }
-    }
-
-    public static class Item {
-        private final String label;
-        Item(String label) { this.label = label; }
-        public String getLabel() { return label; }
-    }
+class XDocReportWorkerTest {
 
     @TempDir
     Path dir;
@@ -37,7 +30,7 @@ public class XDocReportWorkerTest {
     void fillsTheTemplateAndWritesDocxThenPdf() throws Exception {
         XDocReportWorker worker = worker("templates", "report.docx");
         worker.mergeText("name", "World");
-        worker.mergeObject(Customer.class, new Customer());
+        worker.mergeObject(Customer.class, new Customer("ACME"));
         worker.mergeList(Item.class, List.of(new Item("one"), new Item("two")));
         worker.mergeArray("note", new Object[] {"first", "second"});
         worker.createDocx();
