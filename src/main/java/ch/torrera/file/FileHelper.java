@@ -47,23 +47,18 @@ public class FileHelper {
     }
 
     /**
-     * open a file, or the resource of that name on the class path when no such file exists
+     * open a file
      * @param fileName file name
-     * @param resourceName resource name, looked up when the file does not exist
+     * @param name name of the file in the error message
      * @return input stream to read
-     * @throws FileException neither the file nor the resource was found
+     * @throws FileException the file can't be opened
      */
-    public static InputStream getInputStream(String fileName, String resourceName) throws FileException {
+    public static InputStream getInputStream(String fileName, String name) throws FileException {
         try {
-            if (isFileExists(fileName))
-                return new FileInputStream(fileName);
+            return new FileInputStream(fileName);
         } catch (FileNotFoundException ex) {
-            throw new FileException(ex.getMessage(), ex);
+            throw new FileException(name + " not found", ex);
         }
-        InputStream in = FileHelper.class.getClassLoader().getResourceAsStream(resourceName);
-        if (in == null)
-            throw new FileException(fileName + " not found", null);
-        return in;
     }
 
 }
