@@ -2,7 +2,12 @@ package ch.torrera.reporting;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sun.star.container.XEnumeration;
+import com.sun.star.frame.XDesktop;
+import com.sun.star.uno.UnoRuntime;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -43,11 +48,25 @@ class OfficeWorkerTest {
         return dir.resolve(name + ".odt").toUri().toString();
     }
 
+    /** documents open in the worker's Office */
+    private static int openDocuments() throws Exception {
+        Field desktop = OfficeWorker.class.getDeclaredField("desktop");
+        desktop.setAccessible(true);
+        XEnumeration documents = UnoRuntime.queryInterface(XDesktop.class, desktop.get(worker)).getComponents().createEnumeration();
+        int count = 0;
+        for (; documents.hasMoreElements(); documents.nextElement()) {
+            count++;
+        }
+        return count;
+    }
+
     @Test
-    void convertsToPdfAndDocxBesideTheSource() throws Exception {
+    void convertsToPdfAndDocxBesideTheSourceAndClosesIt() throws Exception {
+        int open = openDocuments();
         String url = odt("report", "Quarterly figures");
         assertTrue(worker.convertTo(url, List.of(OfficeWriterFormat.FORMAT_PDF, OfficeWriterFormat.FORMAT_WORD)));
         assertEquals("", worker.getLastError());
+        assertEquals(open, openDocuments());
         assertTrue(TestFiles.pdfText(dir.resolve("report.pdf").toFile()).contains("Quarterly figures"));
         assertTrue(TestFiles.docxText(dir.resolve("report.docx").toFile()).contains("Quarterly figures"));
     }

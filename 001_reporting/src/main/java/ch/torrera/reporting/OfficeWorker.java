@@ -308,6 +308,7 @@ public class OfficeWorker implements OfficeWorkerAPI {
                     lastError = ex.getMessage();
                     logger.error("{}: - {}", StackTracer.getCurrentMethod(), lastError);
                 }
+                docToConvert.dispose();
             }
 
         }
@@ -374,6 +375,9 @@ public class OfficeWorker implements OfficeWorkerAPI {
 
     @Override
     public Property[] getPrinterProperties(String printerName) {
+        // Returns an empty array, as getPrinters does, when the printer server could not be created.
+        if (xPrinterServer == null)
+            return new Property[0];
         XPrinter printer = xPrinterServer.createPrinter(printerName);
         XPropertySetInfo aSet = printer.getPropertySetInfo();
         Property[] props = aSet.getProperties();
@@ -467,11 +471,6 @@ public class OfficeWorker implements OfficeWorkerAPI {
                             lastError = ex.getMessage();
                             logger.error("{}: - {}", StackTracer.getCurrentMethod(), lastError);
                         }
-                        
-                        // The document is disposed only after a successful print call.
-                        if (lastError.isEmpty()) {
-                            document.dispose();
-                        }
                     }
                 } else {
                     // No print service matched printerName, so nothing is printed.
@@ -479,6 +478,7 @@ public class OfficeWorker implements OfficeWorkerAPI {
                     logger.error("{}: - {}", StackTracer.getCurrentMethod(), lastError);
                     
                 }
+                document.dispose();
             }
         }
 
