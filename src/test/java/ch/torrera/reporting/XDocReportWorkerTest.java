@@ -8,7 +8,9 @@ import ch.torrera.reporting.example.ReportingExample.Item;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -48,18 +50,27 @@ class XDocReportWorkerTest {
     }
 
     @Test
-    void missingTemplateIsReportedAndWritesNothing() {
-        XDocReportWorker worker = worker(dir.toString(), "none.docx");
-        assertTrue(worker.getLastError().startsWith("FileException ("));
-        worker.createDocx();
-        assertFalse(new File(worker.getResultFullName(XDocReportWorker.DOCX_EXT)).exists());
+    void missingOrTruncatedTemplateIsReportedAndWritesNothing() throws Exception {
+        Files.write(dir.resolve("cut.docx"), Arrays.copyOf(Files.readAllBytes(Path.of("templates/report.docx")), 2000));
+        for (String[] template : new String[][] {{"none.docx", "FileException ("}, {"cut.docx", "EOFException ("}}) {
+            XDocReportWorker worker = worker(dir.toString(), template[0]);
+            assertTrue(worker.getLastError().startsWith(template[1]), worker.getLastError());
+            worker.mergeText("name", "World");
+            worker.createDocx();
+            assertFalse(new File(worker.getResultFullName(XDocReportWorker.DOCX_EXT)).exists());
+        }
     }
 
     @Test
-    void pdfBeforeDocxIsReported() {
+    void pdfWithoutAWrittenDocxIsReported() {
         XDocReportWorker worker = worker("templates", "report.docx");
         worker.createPdf();
         assertTrue(worker.getLastError().startsWith("FileNotFoundException ("));
+        // no value for the template's fields: the DOCX is left empty
+        worker.createDocx();
+        assertTrue(worker.getLastError().startsWith("XDocReportException ("));
+        worker.createPdf();
+        assertTrue(worker.getLastError().startsWith("POIXMLException ("), worker.getLastError());
     }
 
     @Test

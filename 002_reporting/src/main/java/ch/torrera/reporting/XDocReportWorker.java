@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
+import org.apache.poi.POIXMLException;
 import org.apache.poi.xwpf.converter.pdf.PdfConverter;
 import org.apache.poi.xwpf.converter.pdf.PdfOptions;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -77,16 +78,14 @@ public class XDocReportWorker implements XDocReportWorkerAPI {
     // Folder "tpl" with name "a.docx" gives "tpl/a.docx" where the separator is "/".
     String templateFileName = model.getTemplateFolder() + File.separator + model.getTemplateName();
 
-    try {
-      InputStream in = FileHelper.getInputStream(templateFileName, templateFileName);
+    try (InputStream in = FileHelper.getInputStream(templateFileName, templateFileName)) {
       // Template fields are read with Freemarker syntax; the context created next belongs to this
       // report and collects every merged value.
       report = XDocReportRegistry.getRegistry().loadReport(in, TemplateEngineKind.Freemarker);
       context = report.createContext();
-      in.close();
     }
     catch (EOFException ex) {
-      // un EOF est ignore (pas considere comme une erreur)
+      lastError = String.format("EOFException (%s) !", ex.getMessage());
     }
     catch (FileException ex) {
       lastError = String.format("FileException (%s) !", ex.getMessage());
@@ -277,6 +276,7 @@ public class XDocReportWorker implements XDocReportWorkerAPI {
   public void createDocx() {
     if (templateOk) {
       OutputStream out = null;
+      lastError = "";
 
       String outputSimpleName = getResultSimpleName(DOCX_EXT);
       String outputDocxName = getResultFullName(DOCX_EXT);
@@ -326,6 +326,7 @@ public class XDocReportWorker implements XDocReportWorkerAPI {
       String inputDocxName = getResultFullName(DOCX_EXT);
       String outputPdfName = getResultFullName(PDF_EXT);
       String outputSimpleName = getResultSimpleName(PDF_EXT);
+      lastError = "";
 
       InputStream  in  = null;
       OutputStream out = null;
@@ -347,6 +348,9 @@ public class XDocReportWorker implements XDocReportWorkerAPI {
         }
         catch (IOException ex) {
           lastError = String.format("IOException (%s) !", ex.getMessage());
+        }
+        catch (POIXMLException ex) {
+          lastError = String.format("POIXMLException (%s) !", ex.getMessage());
         }
       finally {
         try {
