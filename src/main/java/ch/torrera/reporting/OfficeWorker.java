@@ -11,7 +11,6 @@ import com.sun.star.awt.XPrinter;
 import com.sun.star.awt.XPrinterServer;
 import com.sun.star.beans.Property;
 import com.sun.star.beans.PropertyValue;
-import com.sun.star.beans.XPropertySetInfo;
 import com.sun.star.comp.helper.BootstrapException;
 import com.sun.star.frame.XComponentLoader;
 import com.sun.star.frame.XStorable;
@@ -189,7 +188,7 @@ public class OfficeWorker implements OfficeWorkerAPI {
             try {
                 xMCF = context.getServiceManager();
                 desktop = xMCF.createInstanceWithContext("com.sun.star.frame.Desktop", context);
-                xComponentLoader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class, desktop);
+                xComponentLoader = UnoRuntime.queryInterface(XComponentLoader.class, desktop);
                 Object printerServer = xMCF.createInstanceWithContext("com.sun.star.awt.PrinterServer", context);
                 // The printer server is obtained together with the desktop, so a failure here
                 // leaves getPrinters returning an empty array.
@@ -299,11 +298,11 @@ public class OfficeWorker implements OfficeWorkerAPI {
                 conversionProps[1].Name = "Overwrite";
                 conversionProps[1].Value = overwrite;
 
-                XStorable xstorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, docToConvert);
+                XStorable xStorable = UnoRuntime.queryInterface(XStorable.class, docToConvert);
                 try {
                     // storeToURL writes a copy in the requested format and does not change the
                     // loaded document's own location.
-                    xstorable.storeToURL(toUrl, conversionProps);
+                    xStorable.storeToURL(toUrl, conversionProps);
                 } catch (IOException ex) {
                     lastError = ex.getMessage();
                     logger.error("{}: - {}", StackTracer.getCurrentMethod(), lastError);
@@ -379,9 +378,7 @@ public class OfficeWorker implements OfficeWorkerAPI {
         if (xPrinterServer == null)
             return new Property[0];
         XPrinter printer = xPrinterServer.createPrinter(printerName);
-        XPropertySetInfo aSet = printer.getPropertySetInfo();
-        Property[] props = aSet.getProperties();
-        return props;
+        return printer.getPropertySetInfo().getProperties();
     }
     
     /**
@@ -405,17 +402,17 @@ public class OfficeWorker implements OfficeWorkerAPI {
             XComponent document = loadDocument(docUrl, true, true);
             if (document != null) {
                 // Get a XPrintable interface from the document and select the printer
-                XPrintable xPrintable = (XPrintable) UnoRuntime.queryInterface(XPrintable.class, document);
+                XPrintable xPrintable = UnoRuntime.queryInterface(XPrintable.class, document);
 
                 // The printer is looked up through Java print services. The name passed to Office
                 // is the one from the found service.
                 PrintService ps = PrintHelper.findPrintService(printerName);
                 if (ps != null) {
                     
-                    XPrintJobBroadcaster printJob = (XPrintJobBroadcaster) UnoRuntime.queryInterface(XPrintJobBroadcaster.class, xPrintable);
+                    XPrintJobBroadcaster printJobBroadcaster = UnoRuntime.queryInterface(XPrintJobBroadcaster.class, xPrintable);
                     // The listener is registered before print so that it receives this job's spool
                     // events.
-                    printJob.addPrintJobListener(printJobListener);
+                    printJobBroadcaster.addPrintJobListener(printJobListener);
                     
                     PropertyValue[] printerOpts = new PropertyValue[1];
                     printerOpts[0] = new PropertyValue( );
