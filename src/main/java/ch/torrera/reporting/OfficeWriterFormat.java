@@ -5,16 +5,12 @@ package ch.torrera.reporting;
  */
 public enum OfficeWriterFormat {
     /**
-     * FORMAT_NULL must stay first: getFormat falls back to values()[0]. Its type is "----", since
-     * the extension has no dot to strip.
+     * getFormat falls back to FORMAT_NULL. Its type is "----", since the extension has no dot to
+     * strip.
      */
     FORMAT_NULL(0, "----", ""),
     FORMAT_WORD(1, ".docx", "MS Word 2007 XML"),
     FORMAT_PDF(2, ".pdf", "writer_pdf_Export"),
-    /**
-     * The is* checks read constants by position. Reordering these entries, or changing their idx
-     * values, changes what isDocx, isPdf and isOdt answer.
-     */
     FORMAT_ODT(3, ".odt", "writer8");
     
     protected int idx;
@@ -90,9 +86,8 @@ public enum OfficeWriterFormat {
             found = format.getType().equals(type);
             i++;
         } while (!found && i<l);
-        // This fallback relies on FORMAT_NULL being declared at position 0.
         if (!found)
-            format = OfficeWriterFormat.values()[0];
+            format = FORMAT_NULL;
         
         return format;
     }
@@ -105,7 +100,7 @@ public enum OfficeWriterFormat {
     public static boolean isDocx(OfficeWriterFormat fmt) {
         // The comparison is by idx, not identity, so it holds only while each idx is unique. A
         // null fmt throws NullPointerException.
-        return OfficeWriterFormat.values()[1].getIdx() == fmt.getIdx();
+        return FORMAT_WORD.getIdx() == fmt.getIdx();
     }
     
     /**
@@ -114,7 +109,7 @@ public enum OfficeWriterFormat {
      * @return {@code boolean} is PDF
      */
     public static boolean isPdf(OfficeWriterFormat fmt) {
-        return OfficeWriterFormat.values()[2].getIdx()== fmt.getIdx();
+        return FORMAT_PDF.getIdx() == fmt.getIdx();
     }
 
     /**
@@ -123,7 +118,7 @@ public enum OfficeWriterFormat {
      * @return {@code boolean} is ODT
      */
     public static boolean isOdt(OfficeWriterFormat fmt) {
-        return OfficeWriterFormat.values()[3].getIdx() == fmt.getIdx();
+        return FORMAT_ODT.getIdx() == fmt.getIdx();
     }
  
 //------------------------------------------------------------------------------
