@@ -18,7 +18,7 @@ public class OfficePrintJobListener implements XPrintJobListener {
      */
     private int nbJobs;
 
-    private int startedJobs;
+    private int spooledJobs;
     
     private CallbackHandler callbackHandler;
 
@@ -32,7 +32,7 @@ public class OfficePrintJobListener implements XPrintJobListener {
         this.callbackHandler = callbackHandler;
 
         nbJobs = 1;
-        startedJobs = 0;
+        spooledJobs = 0;
     }
     
     /** 
@@ -55,11 +55,11 @@ public class OfficePrintJobListener implements XPrintJobListener {
     public void printJobEvent(PrintJobEvent printJobEvent) {
         // Only the JOB_SPOOLED state is counted; every other print job state is ignored.
         if (printJobEvent.State == PrintableState.JOB_SPOOLED) {
-            startedJobs++;
+            spooledJobs++;
             // The check is >= rather than ==, so once the count is reached the callback runs again
             // on every later spooled job. With nbJobs 2, the second and third jobs both trigger
             // it.
-            if (startedJobs >= nbJobs) {
+            if (spooledJobs >= nbJobs) {
                 callbackHandler.callbackMethod(new Object[0]);
             }
         }
