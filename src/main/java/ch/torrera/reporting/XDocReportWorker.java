@@ -154,14 +154,14 @@ public class XDocReportWorker implements XDocReportWorkerAPI {
    * par un tableau d'Objets (doit avoir une methode avec 
    * le tag {@literal @Override public String toString()} pour chaque)
    * @param id
-   * @param obj
+   * @param objs
    */
   @Override
-  public void mergeArray(String id, Object[] obj) {
+  public void mergeArray(String id, Object[] objs) {
     // Each element gets its own field, named by the index appended to id: id "line" with three
     // elements gives "line0", "line1" and "line2".
-    for (int i=0; i<obj.length; i++) {
-      mergeObject(id + i, obj[i]);
+    for (int i=0; i<objs.length; i++) {
+      mergeObject(id + i, objs[i]);
     }
   }
 
